@@ -1,0 +1,10 @@
+package com.valnoto.haimai;
+
+public final class BuildConfig {
+    public static final String APPLICATION_ID = "com.valnoto.haimai";
+    public static final String BUILD_TYPE = "release";
+    public static final boolean DEBUG = false;
+    public static final int VERSION_CODE = 2;
+    public static final String VERSION_NAME = "1.0.1";
+    public static final String WEB_RELEASE_BASELINE = "startup-company-managers-20261015";
+}
